@@ -210,10 +210,10 @@ public class FlashDataParser
 
     private static boolean flashFileIsBinFile(File pFlashFile)
     {
-        // Four lowercase letters, an underscore, eight lowercase letters or digits, then the bin
+        // Four lowercase letters or digits, an underscore, eight lowercase letters or digits, then the bin
         // part and three groups of three digits; the unescaped dots match any character, and
         // matches needs the whole name to fit.
-        final String binFileNamePattern = "[a-z]{4}_[a-z0-9]{8}.bin.[0-9]{3}_[0-9]{3}_[0-9]{3}";
+        final String binFileNamePattern = "[a-z0-9]{4}_[a-z0-9]{8}.bin.[0-9]{3}_[0-9]{3}_[0-9]{3}";
         String test = pFlashFile.getName();
         test.matches(binFileNamePattern);
         return pFlashFile.getName().matches(binFileNamePattern);
