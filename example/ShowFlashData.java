@@ -35,7 +35,7 @@ public class ShowFlashData
                 String names = segment.getDbObject() == null ? "-"
                         : segment.getDbObject().getShortName() + " ("
                                 + segment.getDbObject().getLongName() + ")";
-                System.out.printf("segment %s: source %d-%d, target %d-%d, "
+                System.out.printf("segment %s: source %d to %d, target %d to %d, "
                         + "compression %s %s, checksum %s%n", names,
                         segment.getSourceStartAddress(), segment.getSourceEndAddress(),
                         segment.getTargetStartAddress(), segment.getTargetEndAddress(),
