@@ -8,7 +8,6 @@ import asam.d.MCDDbSpecialDataGroups;
 
 import com.torvatec.prodias.collections.mcd.db.SpecialDataGroups;
 import com.torvatec.prodias.data.mcd.db.SpecialDataGroup;
-import com.torvatec.prodias.flash.bh210.SD;
 import com.torvatec.prodias.flash.bh210.SDG;
 import com.torvatec.prodias.flash.bh210.SDGS;
 
@@ -40,15 +39,8 @@ public class SDGParser
         List<MCDDbSpecialDataGroup> groups = new ArrayList<MCDDbSpecialDataGroup>();
         for (SDG sdg : pSDGS.getSDG())
         {
-            List<String> semanticInformations = new ArrayList<String>();
-            List<String> values = new ArrayList<String>();
-            for (SD sd : sdg.getSD())
-            {
-                semanticInformations.add(sd.getSI());
-                values.add(sd.getValue());
-            }
             groups.add(new SpecialDataGroup(mDbObjectParser.createDbObject(sdg.getSDGCAPTION()),
-                    semanticInformations, values));
+                    sdg.getSD()));
         }
         return new SpecialDataGroups(groups);
     }

@@ -6,6 +6,7 @@ package com.torvatec.prodias.data.mcd.db;
 
 import asam.d.MCDDbSpecialDataGroup;
 
+import com.torvatec.prodias.flash.bh210.SD;
 import com.torvatec.prodias.util.DbObject;
 
 import java.util.List;
@@ -14,21 +15,16 @@ public class SpecialDataGroup implements MCDDbSpecialDataGroup
 {
     private final DbObject mCaption;
 
-    private final List<String> mSemanticInformations;
-
-    private final List<String> mValues;
+    private final List<SD> mSpecialData;
 
     /**
      * @param pCaption the caption
-     * @param pSemanticInformations the semantic information of each special data
-     * @param pValues the value of each special data, as many as semantic informations
+     * @param pSpecialData the special data of the header's group
      */
-    public SpecialDataGroup(DbObject pCaption, List<String> pSemanticInformations,
-            List<String> pValues)
+    public SpecialDataGroup(DbObject pCaption, List<SD> pSpecialData)
     {
         mCaption = pCaption;
-        mSemanticInformations = pSemanticInformations;
-        mValues = pValues;
+        mSpecialData = pSpecialData;
     }
 
     @Override
@@ -46,18 +42,18 @@ public class SpecialDataGroup implements MCDDbSpecialDataGroup
     @Override
     public int getCount()
     {
-        return mValues.size();
+        return mSpecialData.size();
     }
 
     @Override
     public String getSemanticInformation(int pIndex)
     {
-        return mSemanticInformations.get(pIndex);
+        return mSpecialData.get(pIndex).getSI();
     }
 
     @Override
     public String getValue(int pIndex)
     {
-        return mValues.get(pIndex);
+        return mSpecialData.get(pIndex).getValue();
     }
 }
