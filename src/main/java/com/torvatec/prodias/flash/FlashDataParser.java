@@ -196,7 +196,7 @@ public class FlashDataParser
         // When the flash file name does not fit the bin pattern and the header marks the data file
         // based, only the entry whose long name equals the file name is used, with rebased
         // addresses; otherwise each header entry becomes a segment over the same flash file.
-        if (!flashFileIsBinFile(pFlashFile) && pBinaryHeader.getFILEBASED())
+        if (!flashFileIsBinFile(pFlashFile) && Boolean.TRUE.equals(pBinaryHeader.getFILEBASED()))
         {
             result.addItem(getFlashSegmentForFile(pFlashFile, flashSegments, pDbObjectParser));
             return result;
@@ -221,8 +221,7 @@ public class FlashDataParser
 
     /**
      * Linear search comparing each long name with the file's last path element. With no match, the
-     * error is logged and a FlashSegment with a null db object and all addresses 0 is returned
-     * instead of an exception.
+     * error is logged and the header counts as corrupt.
      */
     private static FlashSegment getFlashSegmentForFile(File pFlashFile,
             List<FLASHSEGMENT> pFlashSegments,
@@ -237,9 +236,9 @@ public class FlashDataParser
                 return makeFlashsegment(correctedFlashsegment, pFlashFile, pDbObjectParser);
             }
         }
-        String message = "could optain flash block for file: " + pFlashFile.getName();
+        String message = "could not obtain flash block for file: " + pFlashFile.getName();
         sLog.error(message);
-        return new FlashSegment(null, 0, 0, 0, 0);
+        throw new DatabaseException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_CORRUPT, message);
     }
 
     /**
@@ -318,15 +317,16 @@ public class FlashDataParser
         Long compressedSize = flashSegment.getCOMPRESSEDSIZE();
 
         long sourceEndAddress;
-        // An explicit source end wins; otherwise start plus compressed size is used (start 0x100
-        // with size 0x40 gives 0x140); with neither, the header counts as corrupt.
+        // An explicit source end wins; otherwise the inclusive end is start plus compressed size
+        // minus one (start 0x100 with size 0x40 gives 0x13F); with neither, the header counts as
+        // corrupt.
         if (sourceEndAddressArray != null)
         {
             sourceEndAddress = ParserUtil.getSize(sourceEndAddressArray);
         }
         else if (compressedSize != null)
         {
-            sourceEndAddress = sourceStartAddress + compressedSize;
+            sourceEndAddress = sourceStartAddress + compressedSize - 1;
         }
         else
         {

@@ -310,7 +310,7 @@ public class FlashFile
 
         // Only direct subdirectories are scanned; files lying directly in the root and deeper
         // levels are not examined.
-        for (File flashDataRootChild : flashDataRootChildren)
+        search: for (File flashDataRootChild : flashDataRootChildren)
         {
             if (flashDataRootChild.isDirectory())
             {
@@ -330,9 +330,9 @@ public class FlashFile
                             flashFile = file;
                             if (binaryHeaderFile != null)
                             {
-                                // The break leaves only the inner loop; later directories are
-                                // still scanned, and a match there replaces an earlier one.
-                                break;
+                                // Once both are found, later directories are not scanned, so no
+                                // later match replaces them.
+                                break search;
                             }
                         }
                         if (xmlFileName.equals(fileName))
@@ -340,7 +340,7 @@ public class FlashFile
                             binaryHeaderFile = file;
                             if (flashFile != null)
                             {
-                                break;
+                                break search;
                             }
                         }
                     }

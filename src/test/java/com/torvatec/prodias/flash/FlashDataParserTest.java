@@ -1,11 +1,11 @@
 /*
  * Tests of FlashDataParser on flash files that FlashFile finds: with a header, file based and
- * without a header, and the headers that are corrupt or lack the file's segment.
+ * without a header, and the headers that are corrupt, lack the file's segment or the file based
+ * mark.
  */
 package com.torvatec.prodias.flash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import asam.d.MCDDbSpecialDataGroup;
@@ -30,6 +30,8 @@ public class FlashDataParserTest
             + "<TARGET-START-ADDRESS>00</TARGET-START-ADDRESS>"
             + "<COMPRESSION-STATUS>UNCOMPRESSED</COMPRESSION-STATUS></FLASH-SEGMENT>";
 
+    private static final String BIN_NAME = "fr24_400f30d0.bin.003_002_184";
+
     @Rule
     public TemporaryFolder mTemp = new TemporaryFolder();
 
@@ -51,7 +53,7 @@ public class FlashDataParserTest
         assertEquals("1A2B3C4D", code.getChecksum());
         FlashSegment data = segments.getItemByIndex(1);
         assertEquals(16, data.getSourceStartAddress());
-        assertEquals(32, data.getSourceEndAddress());
+        assertEquals(31, data.getSourceEndAddress());
         assertEquals(-1, data.getTargetEndAddress());
         assertEquals(flashData.getFile(), data.getFlashFile());
         MCDDbSpecialDataGroup sdg = flashData.getSpecialDataGroups().getItemByIndex(0);
@@ -93,22 +95,24 @@ public class FlashDataParserTest
     }
 
     @Test
-    public void corruptForInvalidXmlOrSegmentWithoutEnd() throws Exception
+    public void corruptForInvalidXmlSegmentWithoutEndOrNoSegmentOfFile() throws Exception
     {
-        assertCorrupt(header("<BINARY-HEADER><BINARY-FLASH-BLOCK>"));
-        assertCorrupt(header(headerText(false, String.format(SEGMENT, "a", ""))));
+        assertCorrupt(BIN_NAME, header("<BINARY-HEADER><BINARY-FLASH-BLOCK>"));
+        assertCorrupt(BIN_NAME, header(headerText(false, String.format(SEGMENT, "a", ""))));
+        assertCorrupt("config.dat", header(headerText(true, String.format(SEGMENT, "other.dat",
+                "<COMPRESSED-SIZE>4</COMPRESSED-SIZE>"))));
     }
 
     @Test
-    public void fileBasedHeaderWithoutSegmentOfFileGivesEmptySegment() throws Exception
+    public void headerWithoutFileBasedMarkGivesEachSegment() throws Exception
     {
-        File header = header(headerText(true, String.format(SEGMENT, "other.dat",
+        File header = header(headerText(false, String.format(SEGMENT, "a",
                 "<COMPRESSED-SIZE>4</COMPRESSED-SIZE>")));
-        FlashSegment segment = FlashDataParser.parse(
-                new FlashFile(mTemp.newFile("config.dat"), header)).getFlashSegments()
-                .getItemByIndex(0);
-        assertNull(segment.getDbObject());
-        assertEquals(0, segment.getSourceEndAddress());
+        FlashSegments segments = FlashDataParser.parse(
+                new FlashFile(mTemp.newFile("fr24_400f30d0.bin.3_002_184"), header))
+                .getFlashSegments();
+        assertEquals(1, segments.getCount());
+        assertEquals(19, segments.getItemByIndex(0).getSourceEndAddress());
     }
 
     private static String headerText(boolean pFileBased, String pSegment)
@@ -126,12 +130,11 @@ public class FlashDataParserTest
         return header;
     }
 
-    private void assertCorrupt(File pHeader) throws Exception
+    private void assertCorrupt(String pFlashFileName, File pHeader) throws Exception
     {
         try
         {
-            FlashDataParser.parse(new FlashFile(
-                    new File(mTemp.getRoot(), "fr24_400f30d0.bin.003_002_184"), pHeader));
+            FlashDataParser.parse(new FlashFile(new File(mTemp.getRoot(), pFlashFileName), pHeader));
             fail("parsed " + pHeader);
         }
         catch (DatabaseException e)

@@ -29,25 +29,9 @@ public class FlashSegment
     private final File mFlashFile;
 
     /**
-     * Creates a segment without compression data and flash file.
-     * 
-     * @param pDbObject the database object, can be <code>null</code>
-     * @param pSourceStartAddress the source start address
-     * @param pSourceEndAddress the source end address
-     * @param pTargetStartAddress the target start address
-     * @param pTargetEndAddress the target end address, -1 if unknown
-     */
-    public FlashSegment(DbObject pDbObject, long pSourceStartAddress, long pSourceEndAddress,
-            long pTargetStartAddress, long pTargetEndAddress)
-    {
-        this(pDbObject, pSourceStartAddress, pSourceEndAddress, pTargetStartAddress,
-                pTargetEndAddress, null, null, null, null);
-    }
-
-    /**
      * Creates a segment.
      * 
-     * @param pDbObject the database object, can be <code>null</code>
+     * @param pDbObject the database object
      * @param pSourceStartAddress the source start address
      * @param pSourceEndAddress the source end address
      * @param pTargetStartAddress the target start address
@@ -73,7 +57,7 @@ public class FlashSegment
     }
 
     /**
-     * @return the database object, can be <code>null</code>
+     * @return the database object
      */
     public DbObject getDbObject()
     {
