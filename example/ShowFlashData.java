@@ -32,9 +32,8 @@ public class ShowFlashData
             for (int i = 0; i < segments.getCount(); i++)
             {
                 FlashSegment segment = segments.getItemByIndex(i);
-                String names = segment.getDbObject() == null ? "-"
-                        : segment.getDbObject().getShortName() + " ("
-                                + segment.getDbObject().getLongName() + ")";
+                String names = segment.getDbObject().getShortName() + " ("
+                        + segment.getDbObject().getLongName() + ")";
                 System.out.printf("segment %s: source %d to %d, target %d to %d, "
                         + "compression %s %s, checksum %s%n", names,
                         segment.getSourceStartAddress(), segment.getSourceEndAddress(),
