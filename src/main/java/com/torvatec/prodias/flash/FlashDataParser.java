@@ -18,6 +18,7 @@ import com.torvatec.prodias.data.parser.DbObjectParser;
 import com.torvatec.prodias.data.parser.ParserUtil;
 import com.torvatec.prodias.data.parser.SDGParser;
 import com.torvatec.prodias.exceptions.mcd.DatabaseException;
+import com.torvatec.prodias.exceptions.mcd.Error;
 import com.torvatec.prodias.flash.bh210.BINARYHEADER;
 import com.torvatec.prodias.flash.bh210.FLASHSEGMENT;
 import com.torvatec.prodias.mcd.util.MCDPrecondition;
@@ -120,7 +121,7 @@ public class FlashDataParser
             {
                 // Thrown inside the try, so the catch below wraps it again in a DatabaseException
                 // saying the file could not be parsed.
-                throw new DatabaseException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_CORRUPT, "wanted " + size
+                throw new DatabaseException(Error.FLASH_FILE_CORRUPT, "wanted " + size
                         + " bytes, but got " + got);
             }
             // After decoding, replaceAll swaps only that exact root tag text, so the unmarshaller
@@ -156,7 +157,7 @@ public class FlashDataParser
         {
             String message = "could not parse file " + pBinaryHeader;
             sLog.warn(message, e);
-            throw new DatabaseException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_CORRUPT, e,
+            throw new DatabaseException(Error.FLASH_FILE_CORRUPT, e,
                     "could not parse file " + pBinaryHeader);
         }
         finally
@@ -238,7 +239,7 @@ public class FlashDataParser
         }
         String message = "could not obtain flash block for file: " + pFlashFile.getName();
         sLog.error(message);
-        throw new DatabaseException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_CORRUPT, message);
+        throw new DatabaseException(Error.FLASH_FILE_CORRUPT, message);
     }
 
     /**
@@ -330,7 +331,7 @@ public class FlashDataParser
         }
         else
         {
-            throw new DatabaseException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_CORRUPT, "could not get end address");
+            throw new DatabaseException(Error.FLASH_FILE_CORRUPT, "could not get end address");
         }
 
         long targetStartAddress = ParserUtil.getSize(flashSegment.getTARGETSTARTADDRESS());

@@ -11,6 +11,7 @@ package com.torvatec.prodias.flash;
 
 import asam.d.MCDException;
 
+import com.torvatec.prodias.exceptions.mcd.Error;
 import com.torvatec.prodias.exceptions.mcd.ParameterizationException;
 import com.torvatec.prodias.mcd.util.MCDPrecondition;
 import com.torvatec.prodias.util.LoggerFactory;
@@ -168,7 +169,7 @@ public class FlashFile
                         "flash file name " + pFlashFileName + " doesn't match pattern "
                                 + FILE_PATTERN;
                 sLog.warn(message);
-                throw new ParameterizationException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_NOTFOUND, message);
+                throw new ParameterizationException(Error.FLASH_FILE_NOTFOUND, message);
             }
             sweName = m.group(1);
             sweVersion = m.group(2);
@@ -305,7 +306,7 @@ public class FlashFile
         {
             String message = "no files/directory found in " + pFlashDataRootPath;
             sLog.warn(message);
-            throw new ParameterizationException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_NOTFOUND, message);
+            throw new ParameterizationException(Error.FLASH_FILE_NOTFOUND, message);
         }
 
         // Only direct subdirectories are scanned; files lying directly in the root and deeper
@@ -355,7 +356,7 @@ public class FlashFile
                     "could not find the flash file inside flash data root, file="
                             + pFlashFileName + ", directory=" + pFlashDataRootPath;
             sLog.warn(message);
-            throw new ParameterizationException(com.torvatec.prodias.exceptions.mcd.Error.FLASH_FILE_NOTFOUND, message);
+            throw new ParameterizationException(Error.FLASH_FILE_NOTFOUND, message);
         }
 
         return new FlashFile(flashFile, binaryHeaderFile);
