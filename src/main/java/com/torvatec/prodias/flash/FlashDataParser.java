@@ -150,15 +150,13 @@ public class FlashDataParser
                     (JAXBElement<BINARYHEADER>) unmarshaller.unmarshal(xmlStreamReader);
             // The root comes back wrapped in a JAXBElement; only the wrapped BINARYHEADER is
             // returned.
-            BINARYHEADER binaryHeader = xmlRootElement.getValue();
-            return binaryHeader;
+            return xmlRootElement.getValue();
         }
         catch (Exception e)
         {
             String message = "could not parse file " + pBinaryHeader;
             sLog.warn(message, e);
-            throw new DatabaseException(Error.FLASH_FILE_CORRUPT, e,
-                    "could not parse file " + pBinaryHeader);
+            throw new DatabaseException(Error.FLASH_FILE_CORRUPT, e, message);
         }
         finally
         {
@@ -215,8 +213,6 @@ public class FlashDataParser
         // part and three groups of three digits; the unescaped dots match any character, and
         // matches needs the whole name to fit.
         final String binFileNamePattern = "[a-z0-9]{4}_[a-z0-9]{8}.bin.[0-9]{3}_[0-9]{3}_[0-9]{3}";
-        String test = pFlashFile.getName();
-        test.matches(binFileNamePattern);
         return pFlashFile.getName().matches(binFileNamePattern);
     }
 
@@ -253,15 +249,14 @@ public class FlashDataParser
         long startAddress = ParserUtil.getSize(flashSegment.getSOURCESTARTADDRESS());
         long correctEndAddress = endAddress - startAddress;
         long correctStartAddress = 0;
-        FLASHSEGMENT returnFlashSegment = flashSegment;
         try
         {
             // Both addresses are stored back as the 8-byte arrays built by convertToByteArray.
             byte[] correctStartAddressArray = convertToByteArray(correctStartAddress);
             byte[] correctEndAddressArray = convertToByteArray(correctEndAddress);
 
-            returnFlashSegment.setSOURCESTARTADDRESS(correctStartAddressArray);
-            returnFlashSegment.setSOURCEENDADDRESS(correctEndAddressArray);
+            flashSegment.setSOURCESTARTADDRESS(correctStartAddressArray);
+            flashSegment.setSOURCEENDADDRESS(correctEndAddressArray);
         }
         catch (IOException e)
         {
@@ -274,7 +269,7 @@ public class FlashDataParser
                 + flashSegment.getLONGNAME().getValue() + ". Old addresses (start/end): "
                 + startAddress + "/" + endAddress + ", New Addresses (start/end): "
                 + correctStartAddress + "/" + correctEndAddress);
-        return returnFlashSegment;
+        return flashSegment;
     }
 
     /**
@@ -287,8 +282,7 @@ public class FlashDataParser
         DataOutputStream dos = new DataOutputStream(baos);
         dos.writeLong(addressToConvert);
         dos.close();
-        byte[] longBytes = baos.toByteArray();
-        return longBytes;
+        return baos.toByteArray();
     }
 
     private static FlashSegments createSingleFlashSegment(File pFlashFile) throws MCDException
@@ -352,10 +346,7 @@ public class FlashDataParser
         // The compression status must be present; value() yields the schema enum's string form.
         String compressionStatus = flashSegment.getCOMPRESSIONSTATUS().value();
 
-        FlashSegment dbFlashSegment =
-                new FlashSegment(dbObject, sourceStartAddress, sourceEndAddress, targetStartAddress,
-                        targetEndAddress, compressionMethod, compressionStatus, checksum, pFlashFile);
-
-        return dbFlashSegment;
+        return new FlashSegment(dbObject, sourceStartAddress, sourceEndAddress, targetStartAddress,
+                targetEndAddress, compressionMethod, compressionStatus, checksum, pFlashFile);
     }
 }

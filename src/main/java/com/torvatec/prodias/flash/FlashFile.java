@@ -381,11 +381,9 @@ public class FlashFile
         // gives indices 19 to 33. Names shorter than 35 characters make substring throw
         // StringIndexOutOfBoundsException. The result is root/pc/pc_id/full/name.
         String actualFileName = pFileName.substring(processClassLength + sweIdLength + subFolderLength, pFileName.length() - sweVersionLenght - FlashFileExtensionLenght);
-        String filePath =
-            pFlashDataRootPath.getPath() + File.separator + pProcessClass
-                    + File.separator + pProcessClass + "_" + sweId
-                        + File.separator + "full" + File.separator + actualFileName;
-            return filePath;
+        return pFlashDataRootPath.getPath() + File.separator + pProcessClass
+                + File.separator + pProcessClass + "_" + sweId
+                + File.separator + "full" + File.separator + actualFileName;
     }
 
     /**
