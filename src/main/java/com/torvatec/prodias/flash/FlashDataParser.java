@@ -51,12 +51,12 @@ public class FlashDataParser
      * Shared JAXB context for the header model package; it is created once because building a
      * context is costly, and each parse makes its own Unmarshaller from it.
      */
-    private static final JAXBContext BH201_JAXB_CONTEXT;
+    private static final JAXBContext BH210_JAXB_CONTEXT;
     static
     {
         try
         {
-            BH201_JAXB_CONTEXT = JAXBContext.newInstance("com.torvatec.prodias.flash.bh210");
+            BH210_JAXB_CONTEXT = JAXBContext.newInstance("com.torvatec.prodias.flash.bh210");
         }
         catch (JAXBException e)
         {
@@ -138,7 +138,7 @@ public class FlashDataParser
 
             // A new Unmarshaller per call, since JAXB unmarshallers are not thread-safe while the
             // shared context is.
-            Unmarshaller unmarshaller = BH201_JAXB_CONTEXT.createUnmarshaller();
+            Unmarshaller unmarshaller = BH210_JAXB_CONTEXT.createUnmarshaller();
             XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
             // DTD processing and external entity resolution are both switched off for the header
             // XML.
